@@ -35,14 +35,14 @@ public final class ShareLog {
 
         File path = files[0];
 
-        long hitTimestamp = 0;
+        long newestTimestamp = 0;
 
         // Pick the most recently modified file, marking every file for deletion on exit
         for (File file : files) {
-            long tmp = file.lastModified();
+            long lastModified = file.lastModified();
 
-            if (hitTimestamp < tmp) {
-                hitTimestamp = tmp;
+            if (newestTimestamp < lastModified) {
+                newestTimestamp = lastModified;
                 path = file;
             }
 
