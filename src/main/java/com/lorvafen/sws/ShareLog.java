@@ -57,15 +57,13 @@ public final class ShareLog {
     }
 
     public static long getVersionCode(Activity context, String packageName) {
-        long versionCode;
         PackageManager manager = context.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(packageName, 0);
-            versionCode = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         }
         catch (PackageManager.NameNotFoundException ex) {
             return -1L;
         }
-        return versionCode;
     }
 }
