@@ -68,7 +68,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
             Log.i(TAG, "handleMessage: " + msg);
         }
     }
